@@ -1,0 +1,35 @@
+package image.filter;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.ralrera.sketchphototext.activity.MainActivity;
+
+public class PreviewSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    public final MainActivity activity;
+
+    public PreviewSeekBarListener(MainActivity MainActivity) {
+        activity = MainActivity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // Reads the bar rather than the i argument. "%%" prints a literal percent, so 40 shows as
+        // "40 %".
+        activity.percentText.setText(String.format("%d %%", seekBar.getProgress()));
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        activity.progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // Rendering runs only on release, never on each progress change, so a drag triggers one
+        // render. The spinner is hidden before it.
+        activity.progressBar.setVisibility(View.INVISIBLE);
+        MainActivity.getPreviewImage(activity).setImageBitmap(MainActivity.getImageProcessor(activity).renderBitmap(MainActivity.getSelectedIndex(activity), seekBar.getProgress()));
+        activity.refreshPreview();
+    }
+}
