@@ -71,7 +71,7 @@ public class ImageFilter
      * config. Any other pos returns sourceBitmap itself, not a copy, so recycling that result also
      * recycles the source.
      */
-    public Bitmap applyFilter(int pos, int eta)
+    public Bitmap render(int pos, int eta)
     {
         switch (pos)
         {

@@ -29,7 +29,7 @@ public class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener 
         // Rendering runs only on release, never on each progress change, so a drag triggers one
         // render. The spinner is hidden before it.
         activity.progressBar.setVisibility(View.INVISIBLE);
-        MainActivity.getPreviewImage(activity).setImageBitmap(MainActivity.getImageProcessor(activity).renderBitmap(MainActivity.getSelectedIndex(activity), seekBar.getProgress()));
+        MainActivity.getPreviewImage(activity).setImageBitmap(MainActivity.getImageProcessor(activity).render(MainActivity.getSelectedIndex(activity), seekBar.getProgress()));
         activity.refreshPreview();
     }
 }

@@ -35,9 +35,10 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import app.core.main.tools.ColorPicker;
+
 import modules.external.widget.ads.request.publisher.PhotoEditorAdLoader;
 import modules.external.widget.snackbar.manager.SnackbarManager;
-import modules.sketch.app.editor.ColorPicker;
 import modules.sketch.app.editor.EditItem;
 import modules.sketch.app.editor.EditorCallback;
 import modules.sketch.app.editor.PhotoEditorHelper;
@@ -961,8 +962,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         if (view == cropButton) {
             // The crop works on the last snapshot in shareBitmap, not on the live editor view.
-            ImagePickerActivity imagePickerActivity = new ImagePickerActivity();
-            imagePickerActivity.cropImage(saveBitmapToUri(getApplicationContext(), shareBitmap));
+            // The picker crops it as it crops a pick, and returns it under request code 100.
+            startActivityForResult(new Intent(this, ImagePickerActivity.class).setData(saveBitmapToUri(getApplicationContext(), shareBitmap)).putExtra("lock_aspect_ratio", true), 100);
             filterButton.setImageResource(R.drawable.ic_filter_gray);
             textButton.setImageResource(R.drawable.ic_text_gray);
             shareButton.setImageResource(R.drawable.ic_share_gray);
