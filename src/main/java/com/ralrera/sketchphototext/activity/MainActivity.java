@@ -1014,7 +1014,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             waIntent.putExtra(Intent.EXTRA_TEXT, appPackage);
             // The chooser is limited to appPackage by setPackage, with the snapshot attached as
             // EXTRA_STREAM.
-            getApplicationContext().startActivity(Intent.createChooser(waIntent, "Share with"));
+            startActivity(Intent.createChooser(waIntent, "Share with"));
 
         } catch (Exception e) {
             Log.e("Error on sharing", e + " ");
