@@ -41,6 +41,7 @@ public abstract class AppTest {
 
     @Before
     public void startMainScreen() {
+        clearSaved();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

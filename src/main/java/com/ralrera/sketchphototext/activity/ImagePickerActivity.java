@@ -19,12 +19,12 @@ import java.io.IOException;
  * set_bitmap_max_width_height is set.
  */
 public class ImagePickerActivity extends Activity {
-    public static final int REQUEST_IMAGE = 1;
+    private static final int REQUEST_IMAGE = 1;
 
     /**
      * Where the camera writes its photo.
      */
-    public Uri photoUri;
+    private Uri photoUri;
 
     /**
      * Removes the pictures that earlier picks returned; their callers have read them.
@@ -38,7 +38,7 @@ public class ImagePickerActivity extends Activity {
         }
     }
 
-    public static File pickedFolder(Activity activity) {
+    private static File pickedFolder(Activity activity) {
         return new File(activity.getCacheDir(), "picked");
     }
 
