@@ -57,9 +57,6 @@ public class ImagePickerActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_IMAGE) {
-            return;
-        }
         if (resultCode == RESULT_OK) {
             cropImage(photoUri != null ? photoUri : data.getData());
         } else {
