@@ -1,5 +1,6 @@
 package com.ralrera.sketchphototext;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ralrera.sketchphototext.activity.MainActivity;
@@ -58,6 +60,17 @@ public abstract class AppTest {
 
     void grantStorage() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Holds the bar, moves it to value, and lets it go, checking what shows on the way. */
+    void dragBar(int value) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(activity.seekBar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(activity.seekBar);
+        assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
+        activity.seekBar.setProgress(value);
+        assertEquals(value + " %", activity.percentText.getText().toString());
+        listener.onStopTrackingTouch(activity.seekBar);
+        assertEquals(View.INVISIBLE, activity.progressBar.getVisibility());
     }
 
     static Bitmap shown(ImageView view) {

@@ -116,17 +116,6 @@ public class FilterTest extends AppTest {
         assertTrue(shown(activity.previewImage).sameAs(shown(activity.photoEditorView.getSource())));
     }
 
-    /** Holds the bar, moves it to value, and lets it go, checking what shows on the way. */
-    void dragBar(int value) {
-        SeekBar.OnSeekBarChangeListener listener = shadowOf(activity.seekBar).getOnSeekBarChangeListener();
-        listener.onStartTrackingTouch(activity.seekBar);
-        assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
-        activity.seekBar.setProgress(value);
-        assertEquals(value + " %", activity.percentText.getText().toString());
-        listener.onStopTrackingTouch(activity.seekBar);
-        assertEquals(View.INVISIBLE, activity.progressBar.getVisibility());
-    }
-
     @Test
     public void filterButtonRendersAndSavesNineThumbnailsThenSelectsToolOne() {
         activity.toolImage5.performClick();

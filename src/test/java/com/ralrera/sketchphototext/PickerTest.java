@@ -69,9 +69,7 @@ public class PickerTest extends AppTest {
         ImageFilter filter = new ImageFilter(new ImageFilter.FilterSource(activity, activity.currentBitmap), null);
         assertTrue(filter.render(0, 90).sameAs(shown(activity.photoEditorView.getSource())));
         assertTrue(shadowOf(activity.seekBar).getOnSeekBarChangeListener() instanceof PreviewSeekBarListener);
-        activity.seekBar.setProgress(40);
-        assertEquals("40 %", activity.percentText.getText().toString());
-        shadowOf(activity.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(activity.seekBar);
+        dragBar(40);
         assertTrue(filter.render(0, 40).sameAs(shown(activity.photoEditorView.getSource())));
     }
 
