@@ -100,14 +100,16 @@ public abstract class AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View content = dialog.getWindow().getDecorView();
         find(content, EditText.class).get(0).setText(text);
-        for (View view : find(content, View.class)) {
-            if (view.getBackground() instanceof ColorDrawable && view.hasOnClickListeners()
-                    && ((ColorDrawable) view.getBackground()).getColor() == color) {
-                view.performClick();
-            }
-        }
+        swatch(content, color).performClick();
         ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** The colour picker's swatch of color. */
+    static View swatch(View content, int color) {
+        return find(content, View.class).stream().filter(view -> view.hasOnClickListeners()
+                && view.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) view.getBackground()).getColor() == color).findFirst().get();
     }
 
     /** The texts laid over the editor's picture. */

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +33,20 @@ public class TextTest extends AppTest {
     @Test
     public void textButtonAndMenuLayColouredTextsThatShowInTheSnapshot() {
         activity.textButton.performClick();
+        // The white swatch, the default, is seen on the open dialog: grey stands around it.
+        idle();
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Bitmap seen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(seen));
+        View white = swatch(decor, Color.WHITE);
+        int[] at = new int[2];
+        white.getLocationInWindow(at);
+        int middle = at[1] + white.getHeight() / 2;
+        assertEquals(Color.WHITE, seen.getPixel(at[0] + white.getWidth() / 2, middle));
+        assertEquals(Color.GRAY, seen.getPixel(at[0] - 1, middle));
+        assertEquals(Color.GRAY, seen.getPixel(at[0] + white.getWidth(), middle));
+        assertEquals(Color.GRAY, seen.getPixel(at[0] + white.getWidth() / 2, at[1] - 1));
+        assertEquals(Color.GRAY, seen.getPixel(at[0] + white.getWidth() / 2, at[1] + white.getHeight()));
         pick("Hello", Color.RED);
         shadowOf(activity).clickMenuItem(R.id.item_text);
         pick("World", Color.BLUE);

@@ -37,7 +37,9 @@ public class ColorPicker {
         input.setTextColor(color);
         // A mid grey keeps every swatch colour readable.
         input.setBackgroundColor(Color.GRAY);
+        // Swatches stand apart on grey, so the white one shows on the dialog's white.
         LinearLayout swatches = new LinearLayout(activity);
+        swatches.setBackgroundColor(Color.GRAY);
         for (final int swatchColor : COLORS) {
             View swatch = new View(activity);
             swatch.setBackgroundColor(swatchColor);
@@ -48,7 +50,9 @@ public class ColorPicker {
                     input.setTextColor(swatchColor);
                 }
             });
-            swatches.addView(swatch, new LinearLayout.LayoutParams(0, 96, 1));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 96, 1);
+            params.setMargins(6, 6, 6, 6);
+            swatches.addView(swatch, params);
         }
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
