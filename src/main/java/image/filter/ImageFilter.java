@@ -29,7 +29,8 @@ public class ImageFilter
     public Context context;
     public Bitmap sourceBitmap;
     /**
-     * These four fields are set by cases 10-25 and replaced on every such call.
+     * These four fields are set by cases 10-25 and replaced on every such call. The context, and
+     * with it the allocations, is destroyed once the output is copied into outputBitmap.
      */
     public RenderScript renderScript;
     public Bitmap outputBitmap;
@@ -143,7 +144,8 @@ public class ImageFilter
                 blended = blendBitmaps(blurred, adjusted, 100);
                 return blended;
             case 10:
-                // Each RenderScript case builds its own context, output bitmap and allocations.
+                // Each RenderScript case builds its own context, output bitmap and allocations,
+                // and destroys the context once the output is copied.
                 // The output allocation copies the input's type, so copyTo(outputBitmap) matches
                 // its size and element. The intrinsics are created for U8_4, four 8-bit channels
                 // per pixel, which matches an ARGB_8888 source.
@@ -164,6 +166,7 @@ public class ImageFilter
                 scriptIntrinsicColorMatrix.setColorMatrix(matrixF);
                 scriptIntrinsicColorMatrix.forEach(inputAllocation, outputAllocation);
                 outputAllocation.copyTo(outputBitmap);
+                renderScript.destroy();
                 return outputBitmap;
             case 11:
                 renderScript = RenderScript.create(context);
@@ -176,6 +179,7 @@ public class ImageFilter
                 scriptIntrinsicColorMatrix.setGreyscale();
                 scriptIntrinsicColorMatrix.forEach(inputAllocation, outputAllocation);
                 outputAllocation.copyTo(outputBitmap);
+                renderScript.destroy();
                 return outputBitmap;
             case 12:
                 renderScript = RenderScript.create(context);
@@ -196,6 +200,7 @@ public class ImageFilter
                 scriptIntrinsicColorMatrix.setColorMatrix(matrixF);
                 scriptIntrinsicColorMatrix.forEach(inputAllocation, outputAllocation);
                 outputAllocation.copyTo(outputBitmap);
+                renderScript.destroy();
                 return outputBitmap;
             case 13:
                 renderScript = RenderScript.create(context);
@@ -216,6 +221,7 @@ public class ImageFilter
                 scriptIntrinsicColorMatrix.setColorMatrix(matrixF);
                 scriptIntrinsicColorMatrix.forEach(inputAllocation, outputAllocation);
                 outputAllocation.copyTo(outputBitmap);
+                renderScript.destroy();
                 return outputBitmap;
             case 14:
                 renderScript = RenderScript.create(context);
@@ -234,6 +240,7 @@ public class ImageFilter
                 scriptIntrinsicColorMatrix.setColorMatrix(matrixF);
                 scriptIntrinsicColorMatrix.forEach(inputAllocation, outputAllocation);
                 outputAllocation.copyTo(outputBitmap);
+                renderScript.destroy();
                 return outputBitmap;
             case 15:
                 renderScript = RenderScript.create(context);
@@ -252,6 +259,7 @@ public class ImageFilter
                 scriptIntrinsicColorMatrix.setColorMatrix(matrixF);
                 scriptIntrinsicColorMatrix.forEach(inputAllocation, outputAllocation);
                 outputAllocation.copyTo(outputBitmap);
+                renderScript.destroy();
                 return outputBitmap;
             case 16:
                 renderScript = RenderScript.create(context);
@@ -272,6 +280,7 @@ public class ImageFilter
                 scriptIntrinsicColorMatrix.setColorMatrix(matrixF);
                 scriptIntrinsicColorMatrix.forEach(inputAllocation, outputAllocation);
                 outputAllocation.copyTo(outputBitmap);
+                renderScript.destroy();
                 return outputBitmap;
             case 17:
                 renderScript = RenderScript.create(context);
@@ -292,6 +301,7 @@ public class ImageFilter
                 scriptIntrinsicColorMatrix.setColorMatrix(matrixF);
                 scriptIntrinsicColorMatrix.forEach(inputAllocation, outputAllocation);
                 outputAllocation.copyTo(outputBitmap);
+                renderScript.destroy();
                 return outputBitmap;
             case 18:
                 renderScript = RenderScript.create(context);
@@ -310,6 +320,7 @@ public class ImageFilter
                 scriptIntrinsicColorMatrix.setColorMatrix(matrixF);
                 scriptIntrinsicColorMatrix.forEach(inputAllocation, outputAllocation);
                 outputAllocation.copyTo(outputBitmap);
+                renderScript.destroy();
                 return outputBitmap;
             case 19:
                 renderScript = RenderScript.create(context);
@@ -328,6 +339,7 @@ public class ImageFilter
                 scriptIntrinsicColorMatrix.setColorMatrix(matrixF);
                 scriptIntrinsicColorMatrix.forEach(inputAllocation, outputAllocation);
                 outputAllocation.copyTo(outputBitmap);
+                renderScript.destroy();
                 return outputBitmap;
             case 20:
                 renderScript = RenderScript.create(context);
@@ -346,6 +358,7 @@ public class ImageFilter
                 scriptIntrinsicColorMatrix.setColorMatrix(matrixF);
                 scriptIntrinsicColorMatrix.forEach(inputAllocation, outputAllocation);
                 outputAllocation.copyTo(outputBitmap);
+                renderScript.destroy();
                 return outputBitmap;
             case 21:
                 renderScript = RenderScript.create(context);
@@ -364,6 +377,7 @@ public class ImageFilter
                 scriptIntrinsicColorMatrix.setColorMatrix(matrixF);
                 scriptIntrinsicColorMatrix.forEach(inputAllocation, outputAllocation);
                 outputAllocation.copyTo(outputBitmap);
+                renderScript.destroy();
                 return outputBitmap;
             case 22:
                 renderScript = RenderScript.create(context);
@@ -385,6 +399,7 @@ public class ImageFilter
                 scriptIntrinsicConvolve3x3.setCoefficients(matrix);
                 scriptIntrinsicConvolve3x3.forEach(outputAllocation);
                 outputAllocation.copyTo(outputBitmap);
+                renderScript.destroy();
                 return outputBitmap;
             case 23:
                 renderScript = RenderScript.create(context);
@@ -404,6 +419,7 @@ public class ImageFilter
                 scriptIntrinsicConvolve3x3.setCoefficients(matrix);
                 scriptIntrinsicConvolve3x3.forEach(outputAllocation);
                 outputAllocation.copyTo(outputBitmap);
+                renderScript.destroy();
                 return outputBitmap;
             case 24:
                 renderScript = RenderScript.create(context);
@@ -422,6 +438,7 @@ public class ImageFilter
                 scriptIntrinsicColorMatrix.setColorMatrix(matrixF);
                 scriptIntrinsicColorMatrix.forEach(inputAllocation, outputAllocation);
                 outputAllocation.copyTo(outputBitmap);
+                renderScript.destroy();
                 return outputBitmap;
             case 25:
                 renderScript = RenderScript.create(context);
@@ -440,6 +457,7 @@ public class ImageFilter
                 scriptIntrinsicColorMatrix.setColorMatrix(matrixF);
                 scriptIntrinsicColorMatrix.forEach(inputAllocation, outputAllocation);
                 outputAllocation.copyTo(outputBitmap);
+                renderScript.destroy();
                 return outputBitmap;
             default:
                 return sourceBitmap;
@@ -457,8 +475,9 @@ public class ImageFilter
         float blurRadius = eta * 25.0f / 100.0f;
         bitmap = scaleBitmap(bitmap, 500);
 
+        RenderScript renderScript = null;
         try {
-            RenderScript renderScript = RenderScript.create(context);
+            renderScript = RenderScript.create(context);
 
             final Allocation input = Allocation.createFromBitmap(renderScript, bitmap);
             final ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
@@ -485,7 +504,10 @@ public class ImageFilter
         catch (Exception ex)
         {
             // Any RenderScript failure falls back to the scaled input, which has the same size a
-            // successful blur would have.
+            // successful blur would have. A context made before the failure is destroyed too.
+            if (renderScript != null) {
+                renderScript.destroy();
+            }
             return bitmap;
         }
     }

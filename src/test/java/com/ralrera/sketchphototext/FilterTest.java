@@ -20,7 +20,9 @@ import image.filter.ProgressSeekBarListener;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowRenderScript;
 
 public class FilterTest extends AppTest {
     ImageView[] tools() {
@@ -60,6 +62,10 @@ public class FilterTest extends AppTest {
             assertFalse(wait.isShowing());
             assertTrue("tool " + n, freshFilter().render(n - 1, 90).sameAs(shown(activity.previewImage)));
             assertTrue(shown(activity.previewImage).sameAs(shown(activity.photoEditorView.getSource())));
+            if (n > 10) {
+                // The RenderScript tools release their context once the picture is out.
+                assertTrue(((ShadowRenderScript) Shadow.extract(activity.imageProcessor.renderScript)).isDestroyed());
+            }
             for (int i = 1; i <= 26; i++) {
                 assertEquals(i == n ? accent : white, ((ColorDrawable) indicators()[i - 1].getBackground()).getColor());
             }

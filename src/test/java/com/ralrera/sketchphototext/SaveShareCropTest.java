@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SaveShareCropTest extends AppTest {
     @Test
-    public void downloadSavesTheSnapshotUnderItsTime() {
+    public void downloadSavesTheSnapshotUnderItsTime() throws Exception {
         activity.downloadButton.performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(400, request.requestCode);
@@ -48,6 +49,16 @@ public class SaveShareCropTest extends AppTest {
         int actual = saved.getPixel(x, y);
         for (int shift = 0; shift < 24; shift += 8) {
             assertTrue(Math.abs((expected >> shift & 0xFF) - (actual >> shift & 0xFF)) <= 4);
+        }
+
+        // With a file where the folder should be, nothing is written and the message says so.
+        clearSaved();
+        assertTrue(SAVED.delete() && SAVED.createNewFile());
+        try {
+            activity.downloadButton.performClick();
+            assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        } finally {
+            SAVED.delete();
         }
     }
 
@@ -78,12 +89,18 @@ public class SaveShareCropTest extends AppTest {
     }
 
     @Test
-    public void cropReturnsTheLastSnapshotCroppedAsTheNewPicture() {
+    public void cropReturnsTheEditorsPictureCroppedAsTheNewPicture() {
+        // Before any save or share, the crop takes the snapshot itself.
+        activity.cropButton.performClick();
+        assertEquals(100, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
         grantStorage();
         activity.downloadButton.performClick();
         Bitmap snapshot = activity.shareBitmap;
         assertTrue(snapshot.getWidth() != snapshot.getHeight());
 
+        // A tool used after the save shows in the crop: it crops what the editor shows now.
+        activity.toolImage14.performClick();
         activity.cropButton.performClick();
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, crop.requestCode);
@@ -97,5 +114,9 @@ public class SaveShareCropTest extends AppTest {
         assertEquals(side, activity.currentBitmap.getHeight());
         Bitmap shown = shown(activity.photoEditorView.getSource());
         assertEquals(shown.getWidth(), shown.getHeight());
+        int centre = activity.currentBitmap.getPixel(side / 2, side / 2);
+        assertEquals(60, Color.red(centre), 4);
+        assertEquals(98, Color.green(centre), 4);
+        assertEquals(49, Color.blue(centre), 4);
     }
 }

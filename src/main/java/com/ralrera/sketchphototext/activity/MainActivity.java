@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Store Bitmap to file
      */
-    public final void saveBitmapToFile(Bitmap bitmapImage, String filename) {
+    public final boolean saveBitmapToFile(Bitmap bitmapImage, String filename) {
         File folder = new File(Environment.getExternalStorageDirectory() + "/SketchPhotoText");
         if (!folder.exists()) {
             new File("/sdcard/SketchPhotoText/").mkdirs();
@@ -181,13 +181,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             FileOutputStream fos = new FileOutputStream(file);
             // JPEG has no alpha channel, so any transparent pixels in an ARGB_8888 snapshot lose
             // their transparency.
-            bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean saved = bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            return saved;
         } catch (Exception e) {
-            // Write errors are only printed. Callers such as saveImage carry on and still show
-            // their message.
+            // Write errors are printed, and false tells callers such as saveImage that no file
+            // was written.
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -280,6 +282,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         // setCurrentTool(0) renders again with index 0, so any newly picked image
                         // starts on the first tool.
                         setCurrentTool(0);
+                        // onClick with no view matches no tool, so it sets every indicator back
+                        // to white, that of the tool used before too.
+                        onClick(null);
                         setViewBackgroundColor(indicatorImage1, R.color.colorAccent);
                         refreshPreview();
                         // This replaces the ProgressSeekBarListener installed in onCreate. From
@@ -573,7 +578,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (shareBitmap != null) {
             // Names resolve to the second. Two saves within the same second get the same name, and
             // the second save replaces the first.
-            saveBitmapToFile(shareBitmap, createTimestampFileName());
+            if (!saveBitmapToFile(shareBitmap, createTimestampFileName())) {
+                message = "Image not saved";
+            }
         }
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
@@ -961,7 +968,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         if (view == cropButton) {
-            // The crop works on the last snapshot in shareBitmap, not on the live editor view.
+            // The crop takes a snapshot of the editor view into shareBitmap, as save and share do.
+            editorController.prepareSnapshot();
+            shareBitmap = Bitmap.createBitmap(photoEditorView.getWidth(), photoEditorView.getHeight(), Bitmap.Config.ARGB_8888);
+            photoEditorView.draw(new Canvas(shareBitmap));
             // The picker crops it as it crops a pick, and returns it under request code 100.
             startActivityForResult(new Intent(this, ImagePickerActivity.class).setData(saveBitmapToUri(getApplicationContext(), shareBitmap)).putExtra("lock_aspect_ratio", true), 100);
             filterButton.setImageResource(R.drawable.ic_filter_gray);
