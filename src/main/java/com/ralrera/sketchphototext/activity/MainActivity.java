@@ -1,9 +1,6 @@
 package com.ralrera.sketchphototext.activity;
 
 import compat.app.base.BaseActivity;
-import compat.app.base.ResourceLoader;
-import compat.core.app.ActivityHelper;
-import compat.core.content.ContextHelper;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -33,6 +30,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.core.main.tools.ColorPicker;
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         this.editorController.listener = this;
 
         //For Default Image.. Set Default Image
-        currentBitmap = ((BitmapDrawable) ResourceLoader.getDrawable(getApplicationContext().getResources(), R.drawable.color, null)).getBitmap();
+        currentBitmap = ((BitmapDrawable) ResourcesCompat.getDrawable(getApplicationContext().getResources(), R.drawable.color, null)).getBitmap();
         // currentBitmap is the source for the ImageFilter built next. R.drawable.color must decode
         // to a BitmapDrawable for the cast above to succeed.
         previewImage.setImageBitmap(currentBitmap);
@@ -498,24 +498,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (item.getItemId() == R.id.item_camera) {
             // Camera permission uses request code 200, and the result is handled in
             // onRequestPermissionsResult.
-            int permissionCheck = ContextHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+            int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
             boolean hasPermission = (permissionCheck == PackageManager.PERMISSION_GRANTED);
             if (hasPermission) {
                 openCamera();
             } else {
-                ActivityHelper.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 200);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 200);
             }
 
         }
 
         if (item.getItemId() == R.id.item_gallery) {
             // Gallery access checks write-storage permission under request code 300.
-            int permissionCheck = ContextHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             boolean hasPermission = (permissionCheck == PackageManager.PERMISSION_GRANTED);
             if (hasPermission) {
                 openGallery();
             } else {
-                ActivityHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
             }
         }
         return super.onOptionsItemSelected(item);
@@ -949,7 +949,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (view == downloadButton) {
             // The download action uses request code 400. The icons update only when the permission
             // is already held.
-            int permissionCheck = ContextHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             boolean hasPermission = (permissionCheck == PackageManager.PERMISSION_GRANTED);
             if (hasPermission) {
                 filterButton.setImageResource(R.drawable.ic_filter_gray);
@@ -963,7 +963,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 percentText.setVisibility(View.GONE);
                 saveImage();
             } else {
-                ActivityHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 400);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 400);
             }
         }
 
@@ -1084,7 +1084,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // Rationale is false and the permission is still denied, which means asking
                     // again will not show the system prompt. The only route left is the app
                     // settings.
-                    if (ContextHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         new AlertDialog.Builder(this)
                                 .setMessage("You need to enable permissions to use camera")
                                 .setPositiveButton("go to Settings", new SettingsLaunchListener(this))
@@ -1110,7 +1110,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showConfirmDialog("You need to allow access the permissions", new StoragePermissionRequestListener(this));
                 } else {
-                    if (ContextHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         new AlertDialog.Builder(this)
                                 .setMessage("You need to enable permissions to use gallery")
                                 .setPositiveButton("go to Settings", new SettingsIntentListener(this))
@@ -1136,7 +1136,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showConfirmDialog("You need to allow access the permissions", new StorageRetryPermissionListener(this));
                 } else {
-                    if (ContextHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         new AlertDialog.Builder(this)
                                 .setMessage("You need to enable permissions to use gallery")
                                 .setPositiveButton("go to Settings", new SettingsOpenListener(this))
