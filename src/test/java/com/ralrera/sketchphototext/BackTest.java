@@ -12,8 +12,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
-import b.b.b.b.o.c;
-
+import com.google.android.material.tabs.IndicatorUpdateListener;
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
@@ -42,16 +41,16 @@ public class BackTest extends AppTest {
     @Test
     public void tabIndicatorMovesBothBoundsInStepAndRedrawsOnlyOnChange() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TabLayout.e tab = new TabLayout.e(host);
+        TabLayout.SlidingTabIndicator tab = new TabLayout.SlidingTabIndicator(host);
         host.setContentView(tab);
         idle();
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
-        animator.addUpdateListener(new c(tab, 0, 100, 50, 250));
+        animator.addUpdateListener(new IndicatorUpdateListener(tab, 0, 100, 50, 250));
 
         shadowOf(tab).clearWasInvalidated();
         animator.setCurrentFraction(0.5f);
-        assertEquals(50, tab.g);
-        assertEquals(150, tab.h_3);
+        assertEquals(50, tab.indicatorLeft);
+        assertEquals(150, tab.indicatorRight);
         idle();
         assertTrue(shadowOf(tab).wasInvalidated());
 
@@ -61,8 +60,8 @@ public class BackTest extends AppTest {
         assertFalse(shadowOf(tab).wasInvalidated());
 
         animator.setCurrentFraction(1f);
-        assertEquals(100, tab.g);
-        assertEquals(250, tab.h_3);
+        assertEquals(100, tab.indicatorLeft);
+        assertEquals(250, tab.indicatorRight);
         idle();
         assertTrue(shadowOf(tab).wasInvalidated());
     }

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Stand-in for the design library's tab layout: only its indicator view, whose two bounds g and
- * h_3 the indicator animation moves.
+ * Stand-in for the design library's tab layout: only its indicator view, whose two bounds
+ * indicatorLeft and indicatorRight the indicator animation moves.
  */
 public class TabLayout {
-    public static class e extends View {
-        public int g;
-        public int h_3;
+    public static class SlidingTabIndicator extends View {
+        public int indicatorLeft;
+        public int indicatorRight;
 
-        public e(Context context) {
+        public SlidingTabIndicator(Context context) {
             super(context);
         }
     }
