@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.ralrera.sketchphototext.R;
 
-import modules.external.widget.snackbar.manager.SnackbarManager;
-
 /**
  * Stand-in for the design library's snackbar: a dark bar with one message at the bottom of the
  * window's content, which SnackbarManager puts on screen and takes away.
@@ -21,14 +19,14 @@ public class Snackbar {
     public static final int LENGTH_LONG = 2750;
 
     /** The bar's view; its TextView, with id snackbar_text, holds the message. */
-    public final View f;
+    public final View view;
     /** How long the bar stays, in milliseconds. */
-    public final int h;
+    public final int duration;
     /** What SnackbarManager calls to put the bar on screen and take it away. */
-    public final SnackbarManager.Callback l;
-    public final AccessibilityManager n;
+    public final SnackbarManager.Callback managerCallback;
+    public final AccessibilityManager accessibilityManager;
     /** Whether the bar has an action: make() gives it none. */
-    public final boolean o = false;
+    public final boolean hasAction = false;
 
     private Snackbar(final ViewGroup parent, CharSequence text, int duration) {
         Context context = parent.getContext();
@@ -39,10 +37,10 @@ public class Snackbar {
         final FrameLayout bar = new FrameLayout(context);
         bar.setBackgroundColor(0xFF323232);
         bar.addView(message);
-        f = bar;
-        h = duration;
-        n = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
-        l = new SnackbarManager.Callback() {
+        view = bar;
+        this.duration = duration;
+        accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        managerCallback = new SnackbarManager.Callback() {
             @Override
             public void show() {
                 parent.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,13 +39,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.core.main.tools.ColorPicker;
 
 import modules.external.widget.ads.request.publisher.PhotoEditorAdLoader;
-import modules.external.widget.snackbar.manager.SnackbarManager;
 import modules.sketch.app.editor.EditItem;
 import modules.sketch.app.editor.EditorCallback;
 import modules.sketch.app.editor.PhotoEditorHelper;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarManager;
 import com.ralrera.sketchphototext.R;
 import com.ralrera.sketchphototext.text_edit.PhotoEditorView;
 
@@ -611,18 +612,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public final void showSnackbar(String msg, int textColor) {
         Snackbar snackbar = Snackbar.make(findViewById(R.id.main), msg, Snackbar.LENGTH_LONG);
-        View sbView = snackbar.f;
+        View sbView = snackbar.view;
         TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(textColor);
         SnackbarManager snackbarManager = SnackbarManager.getInstance();
         int duration;
         // -2 keeps the bar on screen while touch exploration is enabled
-        if (snackbar.o && snackbar.n.isTouchExplorationEnabled()) {
+        if (snackbar.hasAction && snackbar.accessibilityManager.isTouchExplorationEnabled()) {
             duration = -2;
         } else {
-            duration = snackbar.h;
+            duration = snackbar.duration;
         }
-        snackbarManager.show(duration, snackbar.l);
+        snackbarManager.show(duration, snackbar.managerCallback);
     }
 
 
@@ -1052,8 +1053,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The flag is set before the snackbar and the delayed reset. A second press before the
         // reset reaches super.onBackPressed, and any later press starts over.
         this.backPressedOnce = true;
-        // -1 is the int color 0xFFFFFFFF, which is opaque white.
-        showSnackbar("Touch again to exit", -1);
+        showSnackbar("Touch again to exit", Color.WHITE);
         // Reset the flag after 2 seconds on the UI thread.
         new Handler().postDelayed(new ResetFlagRunnable(this), 2000);
     }
@@ -1075,7 +1075,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Log.d("MainActivity", "Permission Granted, Now you can access camera.");
                 openCamera();
             } else {
-                showSnackbar("Permission Denied, You cannot access camera.", -1);
+                showSnackbar("Permission Denied, You cannot access camera.", Color.WHITE);
                 // True when the user denied without choosing not to be asked again. In that case
                 // the user is asked to allow it again.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
@@ -1104,7 +1104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Log.d("MainActivity", "Permission Granted, Now you can access gallery.");
                 openGallery();
             } else {
-                showSnackbar("Permission Denied, You cannot access camera.", -1);
+                showSnackbar("Permission Denied, You cannot access camera.", Color.WHITE);
                 // The gallery is gated on write-storage permission, the same permission the
                 // download action uses.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -1132,7 +1132,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Log.d("MainActivity", "Permission Granted, Now you can access gallery.");
                 saveImage();
             } else {
-                showSnackbar("Permission Denied, You cannot access camera.", -1);
+                showSnackbar("Permission Denied, You cannot access camera.", Color.WHITE);
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showConfirmDialog("You need to allow access the permissions", new StorageRetryPermissionListener(this));
                 } else {

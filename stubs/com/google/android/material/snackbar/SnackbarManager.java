@@ -1,4 +1,4 @@
-package modules.external.widget.snackbar.manager;
+package com.google.android.material.snackbar;
 
 import android.os.Handler;
 import android.os.Looper;
