@@ -38,11 +38,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.core.main.tools.ColorPicker;
 
-import modules.external.widget.ads.request.publisher.PhotoEditorAdLoader;
 import modules.sketch.app.editor.EditItem;
 import modules.sketch.app.editor.EditorCallback;
 import modules.sketch.app.editor.PhotoEditorHelper;
 
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarManager;
@@ -327,9 +327,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         cropButton = (ImageView) findViewById(R.id.img_crop);
         publisherAdView = (PublisherAdView) findViewById(R.id.publisherAdView);
 
-        PhotoEditorAdLoader.PhotoEditorAdLoaderBuilder photoEditorAdLoaderBuilder = new PhotoEditorAdLoader.PhotoEditorAdLoaderBuilder();
-        PhotoEditorAdLoader photoEditorAdLoader = new PhotoEditorAdLoader(photoEditorAdLoaderBuilder, null);
-        publisherAdView.a(photoEditorAdLoader);
+        PublisherAdRequest.Builder adRequestBuilder = new PublisherAdRequest.Builder();
+        PublisherAdRequest adRequest = new PublisherAdRequest(adRequestBuilder, null);
+        publisherAdView.loadAd(adRequest);
 
         shareLayout = (LinearLayout) findViewById(R.id.linear_share);
         shareWhatsappImage = (ImageView) findViewById(R.id.img_whatsapp);

@@ -4,20 +4,18 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import modules.external.widget.ads.request.publisher.PhotoEditorAdLoader;
-
 /**
  * Stand-in for the ad service's banner view: it sits in the layout and takes the request it is
  * handed; no ad is fetched or shown.
  */
 public class PublisherAdView extends View {
-    public PhotoEditorAdLoader request;
+    public PublisherAdRequest request;
 
     public PublisherAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void a(PhotoEditorAdLoader request) {
+    public void loadAd(PublisherAdRequest request) {
         this.request = request;
     }
 }
