@@ -8,10 +8,10 @@ import com.ralrera.sketchphototext.activity.MainActivity;
  * Click handler that does nothing. The activity argument is ignored and not kept.
  */
 public class CancelDialogListener implements DialogInterface.OnClickListener {
-    public CancelDialogListener(MainActivity MainActivity) {
+    public CancelDialogListener(MainActivity activity) {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
     }
 }

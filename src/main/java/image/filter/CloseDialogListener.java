@@ -8,10 +8,10 @@ import com.ralrera.sketchphototext.activity.MainActivity;
  * Click handler that does nothing. The activity argument is ignored and not kept.
  */
 public class CloseDialogListener implements DialogInterface.OnClickListener {
-    public CloseDialogListener(MainActivity MainActivity) {
+    public CloseDialogListener(MainActivity activity) {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
     }
 }

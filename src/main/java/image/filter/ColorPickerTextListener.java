@@ -12,16 +12,16 @@ import com.ralrera.sketchphototext.activity.MainActivity;
 public class ColorPickerTextListener implements ColorPicker.ColorPickListener {
     public final MainActivity activity;
 
-    public ColorPickerTextListener(MainActivity MainActivity) {
-        activity = MainActivity;
+    public ColorPickerTextListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onColorPicked(String str, int i) {
+    public void onColorPicked(String text, int color) {
         ParamBundle paramBundle = new ParamBundle();
         // Only the color key is set. The picked string goes to addText unchanged.
-        paramBundle.values.put(ParamBundle.ParamKey.COLOR, Integer.valueOf(i));
-        MainActivity.getEditorController(activity).addText(str, paramBundle);
+        paramBundle.values.put(ParamBundle.ParamKey.COLOR, color);
+        MainActivity.getEditorController(activity).addText(text, paramBundle);
         activity.currentToolText.setText(R.string.label_text);
     }
 }

@@ -17,18 +17,18 @@ public class ColorPickerViewListener implements ColorPicker.ColorPickListener {
 
     public final View view;
 
-    public ColorPickerViewListener(MainActivity MainActivity, View view) {
-        activity = MainActivity;
+    public ColorPickerViewListener(MainActivity activity, View view) {
+        this.activity = activity;
 
         this.view = view;
     }
 
     @Override
-    public void onColorPicked(String str, int i) {
+    public void onColorPicked(String text, int color) {
         ParamBundle paramBundle = new ParamBundle();
-        paramBundle.values.put(ParamBundle.ParamKey.COLOR, Integer.valueOf(i));
+        paramBundle.values.put(ParamBundle.ParamKey.COLOR, color);
         // The view is fixed when the listener is built, so each instance edits exactly one view.
-        MainActivity.getEditorController(activity).editText(view, str, paramBundle);
+        MainActivity.getEditorController(activity).editText(view, text, paramBundle);
         activity.currentToolText.setText(R.string.label_text);
     }
 }

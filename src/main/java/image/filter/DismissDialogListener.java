@@ -8,10 +8,10 @@ import com.ralrera.sketchphototext.activity.MainActivity;
  * Click handler that does nothing. The activity argument is ignored and not kept.
  */
 public class DismissDialogListener implements DialogInterface.OnClickListener {
-    public DismissDialogListener(MainActivity MainActivity) {
+    public DismissDialogListener(MainActivity activity) {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
     }
 }

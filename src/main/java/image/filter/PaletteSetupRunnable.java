@@ -8,8 +8,8 @@ import com.ralrera.sketchphototext.activity.MainActivity;
 public class PaletteSetupRunnable implements Runnable {
     public final MainActivity activity;
 
-    public PaletteSetupRunnable(MainActivity MainActivity) {
-        activity = MainActivity;
+    public PaletteSetupRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

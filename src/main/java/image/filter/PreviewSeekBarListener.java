@@ -8,14 +8,14 @@ import com.ralrera.sketchphototext.activity.MainActivity;
 public class PreviewSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final MainActivity activity;
 
-    public PreviewSeekBarListener(MainActivity MainActivity) {
-        activity = MainActivity;
+    public PreviewSeekBarListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        // Reads the bar rather than the i argument. "%%" prints a literal percent, so 40 shows as
-        // "40 %".
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Reads the bar rather than the progress argument. "%%" prints a literal percent, so 40
+        // shows as "40 %".
         activity.percentText.setText(String.format("%d %%", seekBar.getProgress()));
     }
 

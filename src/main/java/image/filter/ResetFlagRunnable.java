@@ -8,8 +8,8 @@ public class ResetFlagRunnable implements Runnable {
      */
     public final MainActivity activity;
 
-    public ResetFlagRunnable(MainActivity MainActivity) {
-        activity = MainActivity;
+    public ResetFlagRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

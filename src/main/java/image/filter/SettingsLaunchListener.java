@@ -13,12 +13,12 @@ import com.ralrera.sketchphototext.activity.MainActivity;
 public class SettingsLaunchListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
 
-    public SettingsLaunchListener(MainActivity MainActivity) {
-        activity = MainActivity;
+    public SettingsLaunchListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         activity.startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
     }
 }

@@ -12,9 +12,9 @@ public class SplashRedirect implements Runnable
 {
     public final SplashScreenActivity activity;
 
-    public SplashRedirect(SplashScreenActivity mainActivity)
+    public SplashRedirect(SplashScreenActivity activity)
     {
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     /**
