@@ -567,18 +567,18 @@ public class ImageFilter
         ((Buffer) out).rewind();
 
         while (out.position() < out.limit()) {
-            // n1 is read from the top bitmap's pixels and top from the bottom bitmap's, so
-            // blendChannel gets the top channel as layer and the bottom one as base.
-            int n1 = buf2.get();
-            int top = buf1.get();
+            // topPixel is read from the top bitmap's pixels and bottomPixel from the bottom
+            // bitmap's, so blendChannel gets the top channel as layer and the bottom one as base.
+            int topPixel = buf2.get();
+            int bottomPixel = buf1.get();
 
-            int a1 = Color.red(n1);
-            int a2 = Color.green(n1);
-            int a3 = Color.blue(n1);
+            int a1 = Color.red(topPixel);
+            int a2 = Color.green(topPixel);
+            int a3 = Color.blue(topPixel);
 
-            int b1 = Color.red(top);
-            int b2 = Color.green(top);
-            int b3 = Color.blue(top);
+            int b1 = Color.red(bottomPixel);
+            int b2 = Color.green(bottomPixel);
+            int b3 = Color.blue(bottomPixel);
 
             a1 = blendChannel(a1, b1, opac);
             a2 = blendChannel(a2, b2, opac);
@@ -617,7 +617,7 @@ public class ImageFilter
         Canvas canvas = new Canvas(bmpSaturation);
         Paint paint = new Paint();
         ColorMatrix ma = new ColorMatrix();
-        ma.setSaturation((float) pct / 100);
+        ma.setSaturation(pct / 100);
         ColorMatrixColorFilter cf = new ColorMatrixColorFilter(ma);
         paint.setColorFilter(cf);
         canvas.drawBitmap(src, 0, 0, paint);

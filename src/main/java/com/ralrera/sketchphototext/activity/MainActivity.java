@@ -431,8 +431,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The helper is built from this builder with editing enabled.
         photoEditorHelperBuilder.enabled = true;
 
-        PhotoEditorHelper photoEditorHelper = new PhotoEditorHelper(photoEditorHelperBuilder, null);
-        this.editorController = photoEditorHelper;
+        this.editorController = new PhotoEditorHelper(photoEditorHelperBuilder, null);
         // EditorCallback events, such as onTextEditRequested, are delivered to this activity.
         this.editorController.listener = this;
 
